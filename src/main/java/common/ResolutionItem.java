@@ -115,10 +115,10 @@ public class ResolutionItem {
             case 1024:
                 retVal = 2;
                 break;
-            case 1280:
+            case 1620:
                 retVal = 3;
                 break;
-            case 1620:
+            case 10000:
                 retVal = 4;
                 break;
             case 2000:

@@ -93,7 +93,7 @@ public class ScramblerMethods {
                         try {
                             // +2 because blue is first in order
                             outputBitmap.setPixel(i, newHeight / 2 + 1, Color.argb(255,
-                                    (padding != 1 ? noAlphaInput[inputLengthBeforeAES + 2] : (byte) -1) & 0xff,
+                                    (padding > 2 ? noAlphaInput[inputLengthBeforeAES + 2] : (byte) -1) & 0xff,
                                     (padding != 1 ? noAlphaInput[inputLengthBeforeAES + 1] : (byte) -1) & 0xff,
                                     noAlphaInput[inputLengthBeforeAES] & 0xff));
 

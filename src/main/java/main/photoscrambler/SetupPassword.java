@@ -108,6 +108,7 @@ public class SetupPassword extends Activity {
 	
 				// The demo code is stored only after the new password was reported as saved.
 				if(SessionState.IsPasswordChanged().equals(PasswordChange.OK)){
+					SessionState.LoadPassword(this);
 
 					// save random demo code
 			        CodeDesc newCode = new CodeDesc(random(), "RANDOM DEMO CODE", Color.argb(255, 128, 0, 128));
@@ -127,7 +128,8 @@ public class SetupPassword extends Activity {
 				SessionState.EditCurrentPassword(((EditText)findViewById(R.id.etCurrentPassword)).getText().toString(), 
 												 ((EditText)findViewById(R.id.etNewPassword)).getText().toString(), 
 												 this);
-				if(SessionState.IsPasswordChanged().equals(PasswordChange.OK)){
+				PasswordChange change = SessionState.IsPasswordChanged();
+				if(change.equals(PasswordChange.OK)){
 					CallDialog(getString(R.string.password_changed));
 					
 					// Reloads the password so the session uses the changed value.
@@ -135,7 +137,7 @@ public class SetupPassword extends Activity {
 					
 					finish();
 				}
-				else if(SessionState.IsPasswordChanged().equals(PasswordChange.WrongPassword))
+				else if(change.equals(PasswordChange.WrongPassword))
 					CallDialog(getString(R.string.wrong_current_password));
 				else
 					CallDialog(getString(R.string.password_not_set));
