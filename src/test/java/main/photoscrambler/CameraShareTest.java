@@ -85,6 +85,9 @@ public class CameraShareTest extends AppTestBase {
         assertEquals(demo.AssociatedColor, bandColor(scrambled));
         RecentScramblings.LoadSetup(app);
         assertEquals(photo.getPath(), RecentScramblings.GetRecentByCode(demo.Code).get(0).FilePath);
+        GalleryState.Clear();
+        start(UnscramblePhotos.class, new Intent().putExtra("isFromShare", false));
+        assertEquals(photo, GalleryState.GetFiles().get(0));
     }
 
     private ShareTarget share(File photo) {
