@@ -364,7 +364,7 @@ public class ScramblerMethods {
 
     private static Bitmap PutOnCanvasTransparent(Bitmap canvas, Bitmap image, int x, int y, int imageheight, int imagewidth, int CanvasWidth) {
 
-        if (canvas.getPixel(y, x) != canvas.getPixel(y + 1, x))
+        if (canvas.getPixel(x, y) != canvas.getPixel(x, y + 1))
             y++;
 
         for (int k = y; k < y + imageheight; k++)

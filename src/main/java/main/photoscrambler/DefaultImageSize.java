@@ -40,7 +40,7 @@ public class DefaultImageSize extends Activity {
 		((RadioButton) findViewById(R.id.rbS)).setText("S (" + getString(R.string.longer_edge_limited) + " 640px)");
 		((RadioButton) findViewById(R.id.rbM)).setText("M (" + getString(R.string.longer_edge_limited) + " 820px)");
 		((RadioButton) findViewById(R.id.rbL)).setText("L (" + getString(R.string.longer_edge_limited) + " 1024px)");
-		((RadioButton) findViewById(R.id.rbXL)).setText("XL (" + getString(R.string.longer_edge_limited) + " 1680px)");
+		((RadioButton) findViewById(R.id.rbXL)).setText("XL (" + getString(R.string.longer_edge_limited) + " 1620px)");
 		((RadioButton) findViewById(R.id.rbNoScale)).setText(getString(R.string.keep_original_size));
 	}
 

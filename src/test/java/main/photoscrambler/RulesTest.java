@@ -51,7 +51,7 @@ public class RulesTest extends AppTestBase {
     @Test
     public void scrambledPhotosComeBackExactlyWhateverTheMarkerRowHolds() {
         CodeDesc code = saveCode("marker42", "x", Color.BLUE);
-        int[][] sizes = {{80, 60}, {81, 61}, {82, 60}};
+        int[][] sizes = {{80, 60}, {81, 61}, {82, 60}, {80, 170}};
         for (int[] size : sizes) {
             Bitmap photo = Bitmap.createBitmap(size[0], size[1], Bitmap.Config.ARGB_8888);
             for (int y = 0; y < size[1]; y++)
