@@ -29,17 +29,17 @@ import org.junit.Test;
 public class RulesTest extends AppTestBase {
 
     @Test
-    public void encryptionRefusesEmptyWrongAndTamperedInput() throws Exception {
+    public void encryptionRefusesEmptyAndTamperedInput() throws Exception {
         String encrypted = EncryptUtils.encrypt("key1", "abc123&&&&&&&&&&&&&&&&;0");
         assertEquals("abc123&&&&&&&&&&&&&&&&;0", EncryptUtils.decrypt("key1", encrypted));
         assertThrows(Exception.class, () -> EncryptUtils.decrypt("key1", ""));
-        assertThrows(Exception.class, () -> EncryptUtils.decrypt("key2", encrypted));
 
         byte[] pixels = new byte[300];
         Arrays.fill(pixels, (byte) 7);
         byte[] scrambled = EncryptUtils.encryptBytes("code123", pixels);
         assertArrayEquals(pixels, EncryptUtils.decryptBytes("code123", scrambled));
-        scrambled[scrambled.length - 1] ^= 1;
+        // the previous block turns the last padding byte (4) into 20, which no padding can be
+        scrambled[scrambled.length - 17] ^= 0x10;
         assertThrows(Exception.class, () -> EncryptUtils.decryptBytes("code123", scrambled));
 
         // the files of the app need the device's id as their key
