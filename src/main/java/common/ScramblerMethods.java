@@ -281,7 +281,7 @@ public class ScramblerMethods {
                             green = (Color.green(oldPixelColor) ^ userMask[2]) & 0xff;
                             red = (Color.red(oldPixelColor) ^ userMask[3]) & 0xff;
                         } else {
-                            int previousPixelColor = output.getPixel(j - 1, i < height / 2 ? i : i - d_headerHeight);
+                            int previousPixelColor = output.getPixel(j - 1, i <= height / 2 ? i : i - d_headerHeight);
 
                             blue = (Color.blue(oldPixelColor) ^ userMask[1]);
                             blue = (Color.blue(previousPixelColor) ^ blue) & 0xff;
@@ -292,7 +292,7 @@ public class ScramblerMethods {
                             red = (Color.red(oldPixelColor) ^ userMask[3]);
                             red = (Color.red(previousPixelColor) ^ red) & 0xff;
                         }
-                        output.setPixel(j, i < height / 2 ? i : i - d_headerHeight, Color.rgb(red, green, blue));
+                        output.setPixel(j, i <= height / 2 ? i : i - d_headerHeight, Color.rgb(red, green, blue));
                     }
                 }
             }

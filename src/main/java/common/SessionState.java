@@ -93,13 +93,13 @@ public class SessionState {
   // The file holds the encrypted "password + separator + try count" on its last line
   public static void LoadPassword(Context context) {
     String input = "";
+    String text = "";
     
     try {
       File f = new File(context.getFilesDir(), FileName);
   
         BufferedReader br = new BufferedReader(new FileReader(f));
         String line;
-        String text = "";
        
         // Only the last line of the file is used.
         while ((line = br.readLine()) != null) {
@@ -116,11 +116,11 @@ public class SessionState {
     }
     catch (Exception e) {
       // On any failure the count restarts at 0, and the password counts as absent unless the
-      // second decryption succeeds.
+      // file decrypts as the older format, the password without a try count.
       tryCount = 0;
       passwordExists = false;
       try {
-        password = EncryptUtils.decrypt(ApplicationSettings.GetUID(context), input);
+        password = EncryptUtils.decrypt(ApplicationSettings.GetUID(context), text);
         password = password.replaceAll("&&&&&&&&&&&&&&&&", "");
         passwordExists = true;
       }

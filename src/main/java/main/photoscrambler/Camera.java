@@ -169,7 +169,9 @@ public class Camera extends Activity implements AsyncResponse {
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
-        return cursor.getString(column_index);
+        String path = cursor.getString(column_index);
+        cursor.close();
+        return path;
     }
 
     /**
@@ -353,9 +355,9 @@ public class Camera extends Activity implements AsyncResponse {
                     // Create new file in local directory
                     newFile = new File(localFilePath);
                     newFile.createNewFile();
-                    FileOutputStream fo = new FileOutputStream(newFile);
-                    fo.write(bytes.toByteArray());
-                    fo.close();
+                    try (FileOutputStream fo = new FileOutputStream(newFile)) {
+                        fo.write(bytes.toByteArray());
+                    }
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -555,6 +557,7 @@ public class Camera extends Activity implements AsyncResponse {
         // Overwrites the camera's output at filePath with the scrambled file. A createNewFile
         // failure is only logged, and the copy is still attempted.
         File myFile = new File(filePath);
+        boolean isSaved = true;
 
         try {
             myFile.createNewFile();
@@ -566,14 +569,16 @@ public class Camera extends Activity implements AsyncResponse {
             copyFileUsingFileStreams(newFile, myFile);
 
             Spinner sItems = (Spinner) findViewById(R.id.spCode);
-            // Records the Code of the spinner's current selection.
+            // Records the code used: the spinner's current selection, or the typed text when the
+            // selection is the "Custom" entry (empty Code).
             CodeDesc currentCode = (CodeDesc)sItems.getSelectedItem();
 
             //Add to Recently Scrambled Photos
-            RecentScramblings.AddScrambledPhoto(currentCode.Code, myFile.getPath(), false, this);
+            RecentScramblings.AddScrambledPhoto(currentCode.Code.equals("") ? etCustomCode.getText().toString() : currentCode.Code, myFile.getPath(), false, this);
 
         } catch (IOException e) {
             e.printStackTrace();
+            isSaved = false;
         }
 
         // The media scan broadcast makes the new content visible in the gallery.
@@ -587,7 +592,7 @@ public class Camera extends Activity implements AsyncResponse {
         // null marks the capture as saved; ClearForm then skips deletion.
         filePath = null;
 
-        CharSequence text = getString(R.string.saved_in_pictures_library);
+        CharSequence text = getString(isSaved ? R.string.saved_in_pictures_library : R.string.error);
         int duration = Toast.LENGTH_SHORT;
 
         Toast toast = Toast.makeText(this, text, duration);

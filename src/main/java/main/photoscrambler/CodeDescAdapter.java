@@ -1,5 +1,6 @@
 package main.photoscrambler;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -55,11 +56,12 @@ public class CodeDescAdapter extends ArrayAdapter<CodeDesc> {
                     public void onClick(DialogInterface dialog, int which) {
                         switch (which){
                             case DialogInterface.BUTTON_POSITIVE:
-                                // Yes removes the code by ID and starts a new CodeList to show the
-                                // updated list. No does nothing.
+                                // Yes removes the code by ID and replaces this CodeList with a new
+                                // one that shows the updated list. No does nothing.
                                 CodeDesc.RemoveCode(codeDesc.ID, getContext());
                                 Intent intent = new Intent(getContext(), CodeList.class);
                                 getContext().startActivity(intent);
+                                ((Activity) getContext()).finish();
                                 break;
 
                         }

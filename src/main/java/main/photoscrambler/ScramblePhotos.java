@@ -8,7 +8,6 @@ import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.Point;
-import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Display;
@@ -193,7 +192,9 @@ public class ScramblePhotos extends Activity implements AsyncResponse{
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
         int column_index = cursor.getColumnIndexOrThrow(android.provider.MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
-        return cursor.getString(column_index);
+        String path = cursor.getString(column_index);
+        cursor.close();
+        return path;
     }
     
     private void PopulateCodeList(){
@@ -296,6 +297,8 @@ public class ScramblePhotos extends Activity implements AsyncResponse{
     				isPickerOpenedOnPageLoad = false;
     			}
     	    }
+    	    // Only the pick that opened on launch can close the screen.
+    	    isPickerOpenedOnPageLoad = false;
     	} 
     	if(requestCode == 300){
     		if(!CodeDesc.CustomCodeToSave.equals("")){
@@ -438,6 +441,7 @@ public class ScramblePhotos extends Activity implements AsyncResponse{
     }
     
     private void SaveFiles(){
+    		boolean isSaved = true;
     		
     		for(final ThumbnailListItem newFileItem : GalleryState.GetProcessedImages()){    			
     			
@@ -457,60 +461,27 @@ public class ScramblePhotos extends Activity implements AsyncResponse{
     				if(rbSaveOverOriginal.isChecked()){ 				
     					
     					Uri uri = Uri.fromFile(fileToDelete);
-    					// The original is deleted and a media scan is broadcast first. The scan
-    					// callback below then gets the original path, and the scrambled copy is
-    					// written there.
-    					fileToDelete.delete();
+    					// The scrambled copy is written over the original before the paths are
+    					// stored and the toast shows, so a failed copy leaves the original in place.
+    					// A media scan is then broadcast for the new content.
+    					try {
+    						copyFileUsingFileStreams(newFileItem.file, fileToDelete);
+    						RecentScramblings.AddPathToSave(oldAbsolutePath);
+    					}
+    					catch(Exception ex){
+    						ex.printStackTrace();
+    						isSaved = false;
+    					}
     				    Intent intentScan = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
     					sendBroadcast(intentScan);  
-    					
-    					// Once the original is removed from the media store, write the scrambled file in its place
-    					MediaScannerConnection.scanFile(this, new String[] {oldAbsolutePath}, null, new MediaScannerConnection.OnScanCompletedListener()
-        				{
-        			    public void onScanCompleted(String path, Uri uri) {  
-        			    	
-        			    	// Here path is the original's path. The scrambled image is found by
-        			    	// having the same file name as the original.
-        			    	File dest = new File(path);        			    	        			    		        			    		        			    	
-        					try { dest.createNewFile(); } catch (IOException e1) { e1.printStackTrace(); }
-        					
-        					File newFile = null;
-        				    	try  {        				    		
-        				    		
-        				    		for(ThumbnailListItem newFileItem : GalleryState.GetProcessedImages()){
-        	    	   					if(newFileItem.file.getName().equals(dest.getName())){
-        	    	   						newFile = newFileItem.file;
-        	    	   						break;
-        	    	   					}
-        				    		}
-
-        				    		copyFileUsingFileStreams(newFile, dest);
-        				    		RecentScramblings.AddPathToSave(dest.getPath());
-        			    								    			
-        			    			Uri newContentUri = Uri.fromFile(dest);           				    			
-        							Intent intentScan = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, newContentUri);
-        			    			sendBroadcast(intentScan);
-        			    			
-        				    	}
-        			    		catch(Exception ex){        				    		    
-        			    			ex.printStackTrace();
-        			    		}
-        			    	}  
-        				});
     					
     				}    				
     				else{  
     						
-    					String newPath = "";
-    					// Inserts a suffix before the first matching extension, for example
-    					// "/pics/a.jpg" becomes "/pics/a_scrambled.jpg". replace() changes every
-    					// occurrence, and the match is case-sensitive.
-    					if(oldAbsolutePath.contains(".jpg"))
-    						newPath = oldAbsolutePath.replace(".jpg", "_scrambled.jpg");
-    					else if(oldAbsolutePath.contains(".png"))
-    						newPath = oldAbsolutePath.replace(".png", "_scrambled.png");
-    					else if(oldAbsolutePath.contains(".bmp"))
-    						newPath = oldAbsolutePath.replace(".bmp", "_scrambled.bmp");
+    					// Inserts a suffix before the file's extension, for example "/pics/a.jpg"
+    					// becomes "/pics/a_scrambled.jpg" and "/pics/b.JPEG" "/pics/b_scrambled.JPEG".
+    					int extension = oldAbsolutePath.lastIndexOf('.');
+    					String newPath = oldAbsolutePath.substring(0, extension) + "_scrambled" + oldAbsolutePath.substring(extension);
     					
     					final File dest = new File(newPath);
     					try { dest.createNewFile(); } catch (IOException e1) { e1.printStackTrace(); }
@@ -535,6 +506,7 @@ public class ScramblePhotos extends Activity implements AsyncResponse{
     					}
     					catch(Exception ex){        				    		    
     			    		ex.printStackTrace();
+    			    		isSaved = false;
     			    	}  
     			    		
     			    }
@@ -542,12 +514,12 @@ public class ScramblePhotos extends Activity implements AsyncResponse{
     			}
     		}
         		
-    	// Recent paths are stored under the spinner's selected code, not the text typed in the
-    	// custom field.
+    	// Recent paths are stored under the code used: the spinner's selected code, or the text
+    	// typed in the custom field when the custom entry (empty Code) is selected.
     	CodeDesc selectedCode = (CodeDesc)sItems.getSelectedItem();
-    	RecentScramblings.SaveRecentPaths(selectedCode.Code, this);
+    	RecentScramblings.SaveRecentPaths(selectedCode.Code.equals("") ? etCustomCode.getText().toString() : selectedCode.Code, this);
     	
-    	CharSequence text = this.getString(R.string.files_scrambled_saved);
+    	CharSequence text = this.getString(isSaved ? R.string.files_scrambled_saved : R.string.error);
     	int duration = Toast.LENGTH_SHORT;
     	Toast toast = Toast.makeText(this, text, duration);
     	toast.show();   	

@@ -62,7 +62,7 @@ public class ScramblerTask extends AsyncTask<Object, Void, ScramblingResult>  {
 			int newWidth = width;
 			int newHeight = height;
 			// landscape
-			if(width > height && width > size){
+			if(width >= height && width > size){
 				newWidth = size;
 				// Keeps the aspect ratio. For example, 4000x3000 with size 1600 gives 1600x1200,
 				// since round(3000 * 0.4) = 1200.
@@ -133,7 +133,7 @@ public class ScramblerTask extends AsyncTask<Object, Void, ScramblingResult>  {
 
 	/**
 	 * Decodes the file and turns it upright according to its EXIF orientation. If the tag is
-	 * absent, it is treated as normal and the angle stays 0.
+	 * absent or cannot be read, it is treated as normal and the angle stays 0.
 	 */
 	private Bitmap RotateBitmap(String mMediaString) {
 		  BitmapFactory.Options opts1 = new BitmapFactory.Options();
@@ -143,7 +143,7 @@ public class ScramblerTask extends AsyncTask<Object, Void, ScramblingResult>  {
 		  BitmapFactory.Options opts = new BitmapFactory.Options();
 		  Bitmap bm = BitmapFactory.decodeFile(mMediaString, opts);
 		  ExifInterface exif;
-		  String orientString = "";
+		  String orientString = null;
 		try {
 			exif = new ExifInterface(mMediaString);
 			 orientString = exif

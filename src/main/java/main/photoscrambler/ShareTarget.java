@@ -137,7 +137,9 @@ public class ShareTarget extends Activity {
 	        Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
 	        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 	        cursor.moveToFirst();
-	        return cursor.getString(column_index);
+	        String path = cursor.getString(column_index);
+	        cursor.close();
+	        return path;
 	 }
 
 	

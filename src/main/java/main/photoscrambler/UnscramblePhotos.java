@@ -2,7 +2,6 @@ package main.photoscrambler;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -11,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Point;
-import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Display;
@@ -349,7 +347,9 @@ public class UnscramblePhotos extends Activity implements AsyncResponse {
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
         int column_index = cursor.getColumnIndexOrThrow("_data");
         cursor.moveToFirst();
-        return cursor.getString(column_index);
+        String path = cursor.getString(column_index);
+        cursor.close();
+        return path;
     }
 
     private void PopulateCodeList() {
@@ -472,6 +472,8 @@ public class UnscramblePhotos extends Activity implements AsyncResponse {
                 } else
                     isPickerOpenedOnPageLoad = false;
             }
+            // Only the pick that opened on load can close the activity.
+            isPickerOpenedOnPageLoad = false;
         }
         if (requestCode == 300) {
             if (!CodeDesc.CustomCodeToSave.equals(""))
@@ -550,12 +552,15 @@ public class UnscramblePhotos extends Activity implements AsyncResponse {
     }
 
     /**
-     * For each processed image, the original with the same file name is found, deleted and
-     * rescanned. The scan callback then recreates the file at the original path and copies the
-     * processed content into it. If several originals share a name, the last one wins.
+     * For each unscrambled image, the original with the same file name is found and the processed
+     * content is copied over it, then a media scan is broadcast. A photo that failed to unscramble
+     * is left as it is. If several originals share a name, the last one wins.
      */
     private void SaveFiles() {
+        boolean isSaved = true;
         for (ThumbnailListItem newFileItem : GalleryState.GetProcessedImages()) {
+            if (!newFileItem.isOK)
+                continue;
             File fileToDelete = null;
             String oldAbsolutePath = null;
             for (File oldFile : GalleryState.GetFiles()) {
@@ -565,56 +570,27 @@ public class UnscramblePhotos extends Activity implements AsyncResponse {
                 }
             }
             Uri contentUri = Uri.fromFile(fileToDelete);
-            // The original is deleted before the scan so the media store drops its old entry. The
-            // callback's path is the original absolute path.
-            fileToDelete.delete();
+
+            // copy processed file over the original before the toast shows, so a failed copy
+            // leaves the original in place
+            try {
+                copyFileUsingFileStreams(newFileItem.file, fileToDelete);
+
+                RecentScramblings.RemoveFromRecent(oldAbsolutePath, this);
+            }
+            catch (IOException ioe) {
+                ioe.printStackTrace();
+                isSaved = false;
+            }
+
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri);
             this.sendBroadcast(mediaScanIntent);
-
-            final Context photos = this;
-            MediaScannerConnection.scanFile(this, new String[] {oldAbsolutePath}, null, new MediaScannerConnection.OnScanCompletedListener() {
-                public void onScanCompleted(String path, Uri uri) {
-                    String newPath = path;
-                    File dest = new File(newPath);
-                    try {
-                        dest.createNewFile();
-                    } catch (IOException e1) {
-                        e1.printStackTrace();
-                    }
-
-                    File newFile = null;
-
-                    // copy processed file to destination
-                    try {
-                        // The processed image is looked up again by the name of the destination
-                        // file, which matches the original's name.
-                        for (ThumbnailListItem newFileItem : GalleryState.GetProcessedImages()) {
-                            if (newFileItem.file.getName().equals(dest.getName())) {
-                                newFile = newFileItem.file;
-                                break;
-                            }
-                        }
-                        copyFileUsingFileStreams(newFile, dest);
-
-                        RecentScramblings.RemoveFromRecent(path, photos);
-                    }
-                    catch (IOException ioe) {
-                        ioe.printStackTrace();
-                    }
-
-                    Uri contentUri = Uri.fromFile(dest);
-                    Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri);
-                    sendBroadcast(mediaScanIntent);
-                }
-            });
         }
-        // The copies finish later in scanner callbacks, so the finished state and the toast appear
-        // before they complete. Clearing the Picasso cache stops stale thumbnails of the old
-        // contents from showing.
+        // Clearing the Picasso cache stops stale thumbnails of the old contents from showing.
         RecentScramblings.RemoveFromRecent(GalleryState.GetFiles(), this);
         PicassoTools.clearCache(Picasso.with(this));
         EnableFinishedState();
-        CharSequence text = getString(R.string.files_unscrambled_saved);
+        CharSequence text = getString(isSaved ? R.string.files_unscrambled_saved : R.string.error);
         int duration = Toast.LENGTH_SHORT;
         Toast toast = Toast.makeText(this, text, duration);
         toast.show();

@@ -88,6 +88,19 @@ public class CameraShareTest extends AppTestBase {
         GalleryState.Clear();
         start(UnscramblePhotos.class, new Intent().putExtra("isFromShare", false));
         assertEquals(photo, GalleryState.GetFiles().get(0));
+
+        // a typed custom code is remembered with its photo
+        click(camera, R.id.btnRecapture);
+        File second = capture(camera);
+        Spinner codes = camera.findViewById(R.id.spCode);
+        codes.setSelection(codes.getCount() - 1);
+        idle();
+        ((EditText) camera.findViewById(R.id.etCode)).setText("typed123");
+        ShadowToast.reset();
+        click(camera, R.id.btnScramble);
+        waitFor(() -> camera.getString(R.string.saved_in_pictures_library).equals(ShadowToast.getTextOfLatestToast()));
+        RecentScramblings.LoadSetup(app);
+        assertEquals(second.getPath(), RecentScramblings.GetRecentByCode("typed123").get(0).FilePath);
     }
 
     private ShareTarget share(File photo) {

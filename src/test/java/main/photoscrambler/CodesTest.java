@@ -102,6 +102,7 @@ public class CodesTest extends AppTestBase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         CodeList shown = startNext(list, CodeList.class);
+        assertTrue(list.isFinishing());
         assertEquals(2, ((ListView) shown.findViewById(R.id.lvCodes)).getAdapter().getCount());
         assertEquals("Third ", ((TextView) row(shown, 1).findViewById(R.id.label)).getText().toString());
         assertEquals(1, CodeDesc.Codes.get(1).ID);

@@ -1,6 +1,7 @@
 package main.photoscrambler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,5 +95,21 @@ public class FileSelectionTest extends AppTestBase {
         assertNull(GalleryState.GetFiles());
         shadowOf(scramble).receiveResult(request, Activity.RESULT_CANCELED, null);
         assertTrue(scramble.isFinishing());
+    }
+
+    @Test
+    public void emptyPickByHandLeavesTheScreenOpen() throws Exception {
+        photo(externalFile("h.png"), 20, 20);
+        ScramblePhotos scramble = start(ScramblePhotos.class, new Intent().putExtra("isFromShare", false));
+        pick(scramble, "h.png");
+        click(scramble, R.id.btnPickFiles);
+        pick(scramble);
+        assertFalse(scramble.isFinishing());
+
+        UnscramblePhotos unscramble = start(UnscramblePhotos.class, new Intent().putExtra("isFromShare", false));
+        pick(unscramble, "h.png");
+        click(unscramble, R.id.btnPickFiles);
+        pick(unscramble);
+        assertFalse(unscramble.isFinishing());
     }
 }

@@ -12,8 +12,13 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import common.ApplicationSettings;
 import common.CodeDesc;
+import common.EncryptUtils;
 import common.SessionState;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -55,7 +60,7 @@ public class PasswordTest extends AppTestBase {
     }
 
     @Test
-    public void loginTakesOnlyTheStoredPasswordAndBackLogsOut() {
+    public void loginTakesOnlyTheStoredPasswordAndBackLogsOut() throws Exception {
         savePassword("1234");
         LogIn login = start(LogIn.class, new Intent());
         assertFalse(login.getActionBar().isShowing());
@@ -75,6 +80,14 @@ public class PasswordTest extends AppTestBase {
         menu.onBackPressed();
         assertFalse(SessionState.IsLoggedIn());
         assertTrue(menu.isFinishing());
+
+        // a password file of the older format, without the try count, still logs in
+        Files.write(new File(app.getFilesDir(), "ghh12kjbh1_134ll.txt").toPath(),
+                EncryptUtils.encrypt(ApplicationSettings.GetUID(app), "4321&&&&&&&&&&&&&&&&").getBytes());
+        login = start(LogIn.class, new Intent());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        type((EditText) login.findViewById(R.id.password), "4321");
+        startNext(login, MainMenu.class);
     }
 
     @Test

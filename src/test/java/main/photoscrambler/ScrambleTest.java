@@ -6,12 +6,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.media.MediaScannerConnection;
-import android.net.Uri;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -26,24 +23,10 @@ import common.RecentScramblings;
 import java.io.File;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@Config(shadows = ScrambleTest.MediaScanner.class)
 public class ScrambleTest extends AppTestBase {
-
-    /** The device's media scanner: reports each scanned path back. */
-    @Implements(MediaScannerConnection.class)
-    public static class MediaScanner {
-        @Implementation
-        protected static void scanFile(Context context, String[] paths, String[] mimeTypes, MediaScannerConnection.OnScanCompletedListener callback) {
-            for (String path : paths)
-                callback.onScanCompleted(path, Uri.fromFile(new File(path)));
-        }
-    }
 
     private ScramblePhotos scramble(int size, boolean overOriginal, String... names) throws Exception {
         ScramblePhotos scramble = start(ScramblePhotos.class, new Intent().putExtra("isFromShare", false));
@@ -77,6 +60,8 @@ public class ScrambleTest extends AppTestBase {
         UnscramblePhotos unscramble = startNext(menu, UnscramblePhotos.class);
         assertEquals(demo.ID, ((Spinner) unscramble.findViewById(R.id.spCode)).getSelectedItemPosition());
         assertEquals(2, GalleryState.GetFiles().size());
+        click(unscramble, R.id.btnPickFiles);
+        pick(unscramble, "a_scrambled.jpg", "b_scrambled.png", "a.jpg");
         click(unscramble, R.id.btnUnscramble);
         waitFor(() -> unscramble.findViewById(R.id.btnSave).isEnabled());
 
@@ -89,6 +74,7 @@ public class ScrambleTest extends AppTestBase {
         assertEquals(unscramble.getString(R.string.files_unscrambled_saved), ShadowToast.getTextOfLatestToast());
         assertTrue(difference(a, decode(externalFile("a_scrambled.jpg"))) < 12);
         assertTrue(difference(b, decode(externalFile("b_scrambled.png"))) < 12);
+        assertEquals(0, difference(a, decode(externalFile("a.jpg")))); // not scrambled: left as it is
         RecentScramblings.LoadSetup(app);
         assertEquals(0, RecentScramblings.GetRecentByCode(demo.Code).size());
     }
@@ -114,6 +100,25 @@ public class ScrambleTest extends AppTestBase {
         waitFor(() -> unscramble.findViewById(R.id.btnSave).isEnabled());
         Bitmap result = decode(GalleryState.GetProcessedImages().get(0).file);
         assertTrue(difference(c, result) > 100);
+    }
+
+    @Test
+    public void sharedSquareJpegSavesAsNewUnderTheTypedCode() throws Exception {
+        saveDemoCode();
+        GalleryState.AddFile(photo(externalFile("g.JPEG"), 700, 700));
+        ScramblePhotos scramble = start(ScramblePhotos.class, new Intent().putExtra("isFromShare", true));
+        Spinner codes = scramble.findViewById(R.id.spCode);
+        codes.setSelection(codes.getCount() - 1);
+        idle();
+        ((EditText) scramble.findViewById(R.id.etCode)).setText("typed123");
+        ((RadioButton) scramble.findViewById(R.id.rbSaveAsNew)).setChecked(true);
+        click(scramble, R.id.btnScramble);
+        waitFor(() -> scramble.getString(R.string.files_scrambled_saved).equals(ShadowToast.getTextOfLatestToast()));
+        File saved = externalFile("g_scrambled.JPEG");
+        assertEquals(640, decode(saved).getWidth());
+        assertEquals(660, decode(saved).getHeight());
+        RecentScramblings.LoadSetup(app);
+        assertEquals(saved.getPath(), RecentScramblings.GetRecentByCode("typed123").get(0).FilePath);
     }
 
     @Test

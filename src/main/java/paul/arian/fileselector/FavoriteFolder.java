@@ -37,9 +37,9 @@ public class FavoriteFolder
 			text = EncryptUtils.encrypt(ApplicationSettings.GetUID(c), text);
 			
 			// MODE_PRIVATE truncates any existing file, so only the latest favorite is kept.
-			FileOutputStream outputStream = c.openFileOutput (FileName, Context.MODE_PRIVATE);
+			try (FileOutputStream outputStream = c.openFileOutput (FileName, Context.MODE_PRIVATE)) {
 			  outputStream.write(text.getBytes());
-			  outputStream.close();
+			}
 		}
 		catch (Exception exc) 
 		{
