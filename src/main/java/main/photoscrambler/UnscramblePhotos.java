@@ -562,10 +562,8 @@ public class UnscramblePhotos extends Activity implements AsyncResponse {
             if (!newFileItem.isOK)
                 continue;
             File fileToDelete = null;
-            String oldAbsolutePath = null;
             for (File oldFile : GalleryState.GetFiles()) {
                 if (newFileItem.file.getName().equals(oldFile.getName())) {
-                    oldAbsolutePath = oldFile.getAbsolutePath();
                     fileToDelete = oldFile;
                 }
             }
@@ -575,8 +573,6 @@ public class UnscramblePhotos extends Activity implements AsyncResponse {
             // leaves the original in place
             try {
                 copyFileUsingFileStreams(newFileItem.file, fileToDelete);
-
-                RecentScramblings.RemoveFromRecent(oldAbsolutePath, this);
             }
             catch (IOException ioe) {
                 ioe.printStackTrace();
@@ -586,7 +582,8 @@ public class UnscramblePhotos extends Activity implements AsyncResponse {
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri);
             this.sendBroadcast(mediaScanIntent);
         }
-        // Clearing the Picasso cache stops stale thumbnails of the old contents from showing.
+        // Every listed file leaves the recent list in one pass. Clearing the Picasso cache stops
+        // stale thumbnails of the old contents from showing.
         RecentScramblings.RemoveFromRecent(GalleryState.GetFiles(), this);
         PicassoTools.clearCache(Picasso.with(this));
         EnableFinishedState();
