@@ -84,9 +84,9 @@ public class ScramblerMethods {
                     } else if (i == 2) {
                         if (padding > 0) {
                             outputBitmap.setPixel(i, newHeight / 2 + 1, Color.argb(255,
-                                    (byte) padding & 0xff,
-                                    (byte) padding & 0xff,
-                                    (byte) padding & 0xff));
+                                    padding,
+                                    padding,
+                                    padding));
                         }
                     } else if (padding > 0) {
 
@@ -106,18 +106,18 @@ public class ScramblerMethods {
 
                     } else {
                         outputBitmap.setPixel(i, newHeight / 2 + 1, Color.argb(255,
-                                (byte) Color.red(password.getAssociatedColor()) & 0xff,
-                                (byte) Color.green(password.getAssociatedColor()) & 0xff,
-                                (byte) Color.blue(password.getAssociatedColor()) & 0xff));
+                                Color.red(password.getAssociatedColor()),
+                                Color.green(password.getAssociatedColor()),
+                                Color.blue(password.getAssociatedColor())));
                     }
                 }
 
                 for (int i = newHeight / 2 + 2; i < newHeight / 2 + d_headerHeight; i++) {
                     for (int j = 0; j < width; j++) {
 
-                        outputBitmap.setPixel(j, i, Color.argb(255, (byte) Color.red(password.getAssociatedColor()) & 0xff,
-                                (byte) Color.green(password.getAssociatedColor()) & 0xff,
-                                (byte) Color.blue(password.getAssociatedColor()) & 0xff));
+                        outputBitmap.setPixel(j, i, Color.argb(255, Color.red(password.getAssociatedColor()),
+                                Color.green(password.getAssociatedColor()),
+                                Color.blue(password.getAssociatedColor())));
                     }
                 }
 
@@ -191,9 +191,9 @@ public class ScramblerMethods {
                     noAlphaInput = EncryptUtils.decryptBytes(password.Code, noAlphaInput);
 
                     for (int i = 0; i < output.length; i+=4){
-                        output[i] = (byte)(noAlphaInput[(i/4) * 3]);
-                        output[i+1] = (byte)(noAlphaInput[(i/4) * 3 + 1]);
-                        output[i+2] = (byte)(noAlphaInput[(i/4) * 3 + 2]);
+                        output[i] = noAlphaInput[(i/4) * 3];
+                        output[i+1] = noAlphaInput[(i/4) * 3 + 1];
+                        output[i+2] = noAlphaInput[(i/4) * 3 + 2];
                         output[i+3] = (byte) 255;
                     }
 
@@ -236,7 +236,7 @@ public class ScramblerMethods {
             int height = bitmap.getHeight();
 
             String code = password.getCode();
-            byte[] key = (code).getBytes();
+            byte[] key = code.getBytes();
             MessageDigest sha = null;
             try {
                 sha = MessageDigest.getInstance("SHA-1");
@@ -246,12 +246,12 @@ public class ScramblerMethods {
             key = sha.digest(key);
             byte[] num = Base64.encodeToString(key, Base64.DEFAULT).getBytes();
             Log.d(TAG, "Size of bytecode " + num.length);
-            int a1 = Integer.valueOf(num[0]) + Integer.valueOf(num[1]);
-            int a2 = Integer.valueOf(num[2]);
-            int a3 = Integer.valueOf(num[3]) + Integer.valueOf(num[4]);
-            int b1 = Integer.valueOf(num[6]);
-            int b2 = Integer.valueOf(num[8]);
-            int b3 = Integer.valueOf(num[9]) + Integer.valueOf(num[10]);
+            int a1 = num[0] + num[1];
+            int a2 = num[2];
+            int a3 = num[3] + num[4];
+            int b1 = num[6];
+            int b2 = num[8];
+            int b3 = num[9] + num[10];
 
             int newHeight = height - d_headerHeight;
 
@@ -311,7 +311,7 @@ public class ScramblerMethods {
 
     private static void getLetters(String input, Context context) {
         if (d_currentPass != input && d_userWatermark != null) {
-            ArrayList<Integer> temp = new ArrayList<Integer>();
+            ArrayList<Integer> glyphPixels = new ArrayList<Integer>();
 
             String watermark = "& " + input + " &";
             int totalWidth = 0;
@@ -332,9 +332,9 @@ public class ScramblerMethods {
 
 
                 Resources res = context.getResources();
-                int varName = res.getIdentifier(fileName, "drawable", context.getPackageName());
+                int resourceId = res.getIdentifier(fileName, "drawable", context.getPackageName());
 
-                Bitmap b = BitmapFactory.decodeResource(context.getResources(), varName);
+                Bitmap b = BitmapFactory.decodeResource(context.getResources(), resourceId);
                 int[] pixels = new int[b.getHeight() * b.getWidth()];
                 b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
 
@@ -342,21 +342,21 @@ public class ScramblerMethods {
                 height = b.getHeight();
 
                 for (Integer pixel : pixels) {
-                    temp.add(pixel);
+                    glyphPixels.add(pixel);
                 }
 
             }
 
-            int[] rearangedBytes = new int[height * totalWidth];
+            int[] watermarkPixels = new int[height * totalWidth];
 
             // Interleave the per-letter glyphs row by row into a single strip
             int index = 0;
             for (int i = 0; i < 20; i++)
                 for (int k = 0; k < watermark.length(); k++)
                     for (int j = 0; j < 15; j++)
-                        rearangedBytes[index++] = temp.get(k * 300 + i * 15 + j);
+                        watermarkPixels[index++] = glyphPixels.get(k * 300 + i * 15 + j);
 
-            watermarkBitmap = Bitmap.createBitmap(rearangedBytes, totalWidth, height, Bitmap.Config.ARGB_8888);
+            watermarkBitmap = Bitmap.createBitmap(watermarkPixels, totalWidth, height, Bitmap.Config.ARGB_8888);
 
             d_currentPass = input;
         }
