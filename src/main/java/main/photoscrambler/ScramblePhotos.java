@@ -248,7 +248,6 @@ public class ScramblePhotos extends Activity implements AsyncResponse{
         	myArraySpinner.add(item.ResolutionText);
         }
         
-        Spinner spImageSize = (Spinner)findViewById(R.id.spImageSize);
         ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, myArraySpinner);
         spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spImageSize.setAdapter(spinnerArrayAdapter);
@@ -273,9 +272,7 @@ public class ScramblePhotos extends Activity implements AsyncResponse{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     	super.onActivityResult(requestCode, resultCode, data);
-    	// The literal 200 must stay equal to FILE_PICKER_REQUEST_CODE, and 300 below must stay
-    	// equal to ADD_NEW_CODE_REQUEST_CODE, or results from those screens are ignored.
-    	if(requestCode == 200){  
+    	if(requestCode == FILE_PICKER_REQUEST_CODE){  
     		LoadGallery();
     		if (GalleryState.GetFiles() != null) {
     	    	if(GalleryState.GetFiles().size() == 0){
@@ -300,7 +297,7 @@ public class ScramblePhotos extends Activity implements AsyncResponse{
     	    // Only the pick that opened on launch can close the screen.
     	    isPickerOpenedOnPageLoad = false;
     	} 
-    	if(requestCode == 300){
+    	if(requestCode == ADD_NEW_CODE_REQUEST_CODE){
     		if(!CodeDesc.CustomCodeToSave.equals("")){
     			PopulateCodeList();
     		}
@@ -447,25 +444,25 @@ public class ScramblePhotos extends Activity implements AsyncResponse{
     			
     			if(newFileItem.isOK){
     				
-    				File fileToDelete = null;
+    				File originalFile = null;
     				String oldAbsolutePath = null;    				
     				// Files are matched by name only. If two picked files share a name in
     				// different folders, the last one wins.
     				for(File oldFile : GalleryState.GetFiles()){
     					if(newFileItem.file.getName().equals(oldFile.getName())){
     						oldAbsolutePath = oldFile.getAbsolutePath();
-    						fileToDelete = oldFile;
+    						originalFile = oldFile;
     					}				
     				}
     				    				
     				if(rbSaveOverOriginal.isChecked()){ 				
     					
-    					Uri uri = Uri.fromFile(fileToDelete);
+    					Uri uri = Uri.fromFile(originalFile);
     					// The scrambled copy is written over the original before the paths are
     					// stored and the toast shows, so a failed copy leaves the original in place.
     					// A media scan is then broadcast for the new content.
     					try {
-    						copyFileUsingFileStreams(newFileItem.file, fileToDelete);
+    						copyFileUsingFileStreams(newFileItem.file, originalFile);
     						RecentScramblings.AddPathToSave(oldAbsolutePath);
     					}
     					catch(Exception ex){
@@ -490,7 +487,7 @@ public class ScramblePhotos extends Activity implements AsyncResponse{
     					
     					try{
     						for(ThumbnailListItem newFileItemProcessed : GalleryState.GetProcessedImages()){
-    	    					if(newFileItemProcessed.file.getName().equals(fileToDelete.getName())){
+    	    					if(newFileItemProcessed.file.getName().equals(originalFile.getName())){
     	    						newFile = newFileItemProcessed.file;
     	    						break;
     	    					}
