@@ -50,7 +50,7 @@ import paul.arian.fileselector.FileSelectionActivity;
 public class UnscramblePhotos extends Activity implements AsyncResponse {
     ScramblerTask asyncTask = new ScramblerTask();
     Button btnSave = null;
-    Button btnScramble = null;
+    Button btnUnscramble = null;
     Button btnPickFiles = null;
     Spinner sItems = null;
     LinearLayout layoutCustomCode = null;
@@ -265,7 +265,7 @@ public class UnscramblePhotos extends Activity implements AsyncResponse {
 
     private void LoadControls() {
         btnSave = (Button) findViewById(R.id.btnSave);
-        btnScramble = (Button) findViewById(R.id.btnUnscramble);
+        btnUnscramble = (Button) findViewById(R.id.btnUnscramble);
         btnPickFiles = (Button) findViewById(R.id.btnPickFiles);
         sItems = (Spinner) findViewById(R.id.spCode);
         layoutCustomCode = (LinearLayout) findViewById(R.id.layoutCustomCode);
@@ -340,12 +340,12 @@ public class UnscramblePhotos extends Activity implements AsyncResponse {
     }
 
     /**
-     * Resolves a content URI through the "_data" column of its first row.
+     * Resolves a content URI through the DATA column of its first row.
      */
     public String getPath(Uri uri) {
-        String[] projection = { "_data" };
+        String[] projection = { android.provider.MediaStore.Images.Media.DATA };
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
-        int column_index = cursor.getColumnIndexOrThrow("_data");
+        int column_index = cursor.getColumnIndexOrThrow(android.provider.MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
         String path = cursor.getString(column_index);
         cursor.close();
@@ -561,18 +561,18 @@ public class UnscramblePhotos extends Activity implements AsyncResponse {
         for (ThumbnailListItem newFileItem : GalleryState.GetProcessedImages()) {
             if (!newFileItem.isOK)
                 continue;
-            File fileToDelete = null;
+            File originalFile = null;
             for (File oldFile : GalleryState.GetFiles()) {
                 if (newFileItem.file.getName().equals(oldFile.getName())) {
-                    fileToDelete = oldFile;
+                    originalFile = oldFile;
                 }
             }
-            Uri contentUri = Uri.fromFile(fileToDelete);
+            Uri contentUri = Uri.fromFile(originalFile);
 
             // copy processed file over the original before the toast shows, so a failed copy
             // leaves the original in place
             try {
-                copyFileUsingFileStreams(newFileItem.file, fileToDelete);
+                copyFileUsingFileStreams(newFileItem.file, originalFile);
             }
             catch (IOException ioe) {
                 ioe.printStackTrace();
@@ -619,19 +619,15 @@ public class UnscramblePhotos extends Activity implements AsyncResponse {
     }
 
     private void EnablePickFilesState() {
-        Button btnSave = (Button)findViewById(R.id.btnSave);
-        Button btnScramble = (Button)findViewById(R.id.btnUnscramble);
-        Button btnPickFiles = (Button)findViewById(R.id.btnPickFiles);
-        Spinner sItems = (Spinner)findViewById(R.id.spCode);
         btnSave.setEnabled(false);
-        btnScramble.setEnabled(false);
+        btnUnscramble.setEnabled(false);
         btnPickFiles.setEnabled(true);
         sItems.setEnabled(true);
     }
 
     private void EnableUnscramblingState() {
         btnSave.setEnabled(false);
-        btnScramble.setEnabled(false);
+        btnUnscramble.setEnabled(false);
         btnPickFiles.setEnabled(false);
         sItems.setEnabled(false);
         sItems.setBackgroundColor(Color.GRAY);
@@ -643,7 +639,7 @@ public class UnscramblePhotos extends Activity implements AsyncResponse {
 
     private void EnableUnscrambleState() {
         btnSave.setEnabled(false);
-        btnScramble.setEnabled(true);
+        btnUnscramble.setEnabled(true);
         btnPickFiles.setEnabled(true);
         sItems.setEnabled(true);
         sItems.setBackgroundColor(Color.WHITE);
@@ -655,7 +651,7 @@ public class UnscramblePhotos extends Activity implements AsyncResponse {
 
     private void EnableSaveState() {
         btnSave.setEnabled(true);
-        btnScramble.setEnabled(false);
+        btnUnscramble.setEnabled(false);
         btnPickFiles.setEnabled(true);
         sItems.setEnabled(true);
         sItems.setBackgroundColor(Color.WHITE);
@@ -667,7 +663,7 @@ public class UnscramblePhotos extends Activity implements AsyncResponse {
 
     private void EnableFinishedState() {
         btnSave.setEnabled(false);
-        btnScramble.setEnabled(false);
+        btnUnscramble.setEnabled(false);
         btnPickFiles.setEnabled(true);
         sItems.setEnabled(true);
         sItems.setBackgroundColor(Color.WHITE);
@@ -682,7 +678,7 @@ public class UnscramblePhotos extends Activity implements AsyncResponse {
      * finishing processing and saving.
      */
     private boolean IsSaveState() {
-        return !btnScramble.isEnabled() && btnSave.isEnabled();
+        return !btnUnscramble.isEnabled() && btnSave.isEnabled();
     }
 
     private void CallDialog(String message) {
