@@ -61,7 +61,7 @@ public class Camera extends Activity implements AsyncResponse {
     Button btnRecapture = null;
     Spinner sItems = null;
     Spinner spImageSize = null;
-    ImageView imgFavorite = null;
+    ImageView imgPhoto = null;
     LinearLayout layoutCustomCode = null;
     EditText etCustomCode = null;
     ImageButton btnCancelCustomCode = null;
@@ -79,7 +79,7 @@ public class Camera extends Activity implements AsyncResponse {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_camera);
-        imgFavorite = (ImageView) findViewById(R.id.imageView1);
+        imgPhoto = (ImageView) findViewById(R.id.imageView1);
         // The camera result is delivered after onCreate returns, so the controls loaded below
         // exist by the time onActivityResult uses them.
         OpenCamera();
@@ -287,7 +287,6 @@ public class Camera extends Activity implements AsyncResponse {
             myArraySpinner.add(item.ResolutionText);
         }
 
-        Spinner spImageSize = (Spinner) findViewById(R.id.spImageSize);
         ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, myArraySpinner);
         spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
@@ -372,7 +371,7 @@ public class Camera extends Activity implements AsyncResponse {
                         .placeholder(R.drawable.document)
                         .fit()
                         .centerInside()
-                        .into(imgFavorite);
+                        .into(imgPhoto);
 
 
             }
@@ -410,10 +409,10 @@ public class Camera extends Activity implements AsyncResponse {
             File f = new File(filePath);
             Uri contentUri = Uri.fromFile(f);
             f.delete();
-            Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", contentUri);
+            Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri);
             sendBroadcast(mediaScanIntent);
-            imgFavorite.setImageURI(null);
-            imgFavorite.invalidate();
+            imgPhoto.setImageURI(null);
+            imgPhoto.invalidate();
         }
 
     }
@@ -445,7 +444,7 @@ public class Camera extends Activity implements AsyncResponse {
             Picasso.with(this)
                     .load(result.ReturnFile)
                     .placeholder(R.drawable.document)
-                    .into(imgFavorite);
+                    .into(imgPhoto);
 
             SaveFile(result.ReturnFile);
 
@@ -568,7 +567,6 @@ public class Camera extends Activity implements AsyncResponse {
         try {
             copyFileUsingFileStreams(newFile, myFile);
 
-            Spinner sItems = (Spinner) findViewById(R.id.spCode);
             // Records the code used: the spinner's current selection, or the typed text when the
             // selection is the "Custom" entry (empty Code).
             CodeDesc currentCode = (CodeDesc)sItems.getSelectedItem();
@@ -583,7 +581,7 @@ public class Camera extends Activity implements AsyncResponse {
 
         // The media scan broadcast makes the new content visible in the gallery.
         Uri contentUri = Uri.fromFile(myFile);
-        Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", contentUri);
+        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri);
         sendBroadcast(mediaScanIntent);
 
         //Finish activity
