@@ -72,9 +72,6 @@ public class LogIn extends Activity {
 	}
 
 	private void LogInFunction() {
-		int thisAppUID = this.getApplicationInfo().uid;
-		int callingAppUID = android.os.Process.myUid();
-
 		// Get password
 		EditText editText = (EditText) findViewById(R.id.password);
 		String pswrd = editText.getText().toString();

@@ -45,12 +45,6 @@ public class ScramblerTask extends AsyncTask<Object, Void, ScramblingResult>  {
 		try{
 			file.setWritable(true);
 			
-			BitmapFactory.Options options = new BitmapFactory.Options(); 
-			options.inJustDecodeBounds = false; 
-			options.inPreferQualityOverSpeed = true; 
-			options.inPreferredConfig = Bitmap.Config.ARGB_8888; 
-
-			
 			/* Rotate if needed */
 			Bitmap b = RotateBitmap(file.getPath());
 			
